@@ -2,8 +2,6 @@ package com.selravio.plugin.templating;
 
 import com.selravio.plugin.templating.task.ProcessTemplates;
 
-import java.io.File;
-
 import org.gradle.api.Plugin;
 import org.gradle.api.Project;
 import org.gradle.api.file.ConfigurableFileTree;
@@ -21,6 +19,8 @@ public class TypeTemplateProcessorPlugin implements Plugin<Project> {
         registerProcessingTask(project, "main", ext.getMain());
         registerProcessingTask(project, "test", ext.getTest());
         registerProcessingTask(project, "testFixtures", ext.getTestFixtures());
+        // The build script sets the group after the plugin is applied.
+        project.afterEvaluate(p -> p.getTasks().withType(ProcessTemplates.class).forEach(task -> task.setGroup(ext.getGroup().get())));
     }
 
     private void registerProcessingTask(Project project, String context, TemplateScopeSpec ext) {
@@ -49,7 +49,7 @@ public class TypeTemplateProcessorPlugin implements Plugin<Project> {
      * src/test/generated. The output directory is created as soon as the plugin is applied.
      */
     private void setConvention(Project project, String context, TemplateScopeSpec ext) {
-        ext.outputDirectory(new File(String.format("src/%s/generated", context)));
+        ext.outputDirectory(project.file(String.format("src/%s/generated", context)));
         ConfigurableFileTree tree = project.fileTree(String.format("src/%s/templates", context));
         ext.templateFiles(tree);
     }

@@ -54,11 +54,12 @@ public class TemplateScopeSpec
     }
 
 
-    // The directory is created at configuration time because it is declared as an input directory,
-    // which must exist. The mkdirs result is ignored, so a directory that already exists is fine.
+    // The directory is created at configuration time, where the property resolves it: a relative
+    // File is taken against the project directory. The mkdirs result is ignored, so a directory
+    // that already exists is fine.
     public void outputDirectory(File dir) {
-        dir.mkdirs();
         getOutputDirectory().set(dir);
+        getOutputDirectory().get().getAsFile().mkdirs();
     }
 
     @InputFiles

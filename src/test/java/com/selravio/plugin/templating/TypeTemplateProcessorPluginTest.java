@@ -2,7 +2,6 @@ package com.selravio.plugin.templating;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -80,8 +79,10 @@ class TypeTemplateProcessorPluginTest {
         assertSame(spec.getTest(), project.getExtensions().getByName("test"));
         assertSame(spec.getTestFixtures(), project.getExtensions().getByName("testFixtures"));
         for (String scope : List.of("main", "test", "testFixtures")) {
-            assertNotNull(task(project, scope));
-            assertTrue(new File(dir, "src/" + scope + "/generated").isDirectory(), scope);
+            File generated = new File(dir, "src/" + scope + "/generated");
+            assertTrue(generated.isDirectory(), scope);
+            // Declared as the task's output, so builds can depend on what it writes.
+            assertTrue(task(project, scope).getOutputs().getFiles().contains(generated), scope);
             // Not in the working directory the JVM was started in.
             assertFalse(new File("src/" + scope + "/generated").exists(), scope);
         }
@@ -163,8 +164,8 @@ class TypeTemplateProcessorPluginTest {
         File extra = write("extra/AllTypes_Extra.ftl", "extra");
         Project project = project(dir);
         TemplateScopeSpec main = spec(project).getMain();
+        main.outputDirectory(new File("x"));
         File out = project.file("x");
-        main.outputDirectory(out);
         main.excludedFiles(List.of("BoolBox.java"));
         main.excludedFiles(List.of("IntBox.java"));
         main.templateFiles(project.files(extra));
@@ -183,10 +184,11 @@ class TypeTemplateProcessorPluginTest {
         File extra = write("extra/KeyBox.ftl", "${type.name}");
         Project project = project(dir);
         ProcessTemplates task = task(project, "test");
+        task.outputDirectory(new File("y"));
         File out = project.file("y");
-        task.outputDirectory(out);
         task.excludedFiles(List.of("IntBox.java"));
         task.templateFiles(project.files(extra));
+        assertTrue(out.isDirectory());
         run(task);
 
         List<String> names = names(out);

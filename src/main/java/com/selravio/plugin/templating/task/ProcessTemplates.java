@@ -15,8 +15,8 @@ import org.gradle.api.file.DirectoryProperty;
 import org.gradle.api.file.FileCollection;
 import org.gradle.api.provider.ListProperty;
 import org.gradle.api.tasks.Input;
-import org.gradle.api.tasks.InputDirectory;
 import org.gradle.api.tasks.InputFiles;
+import org.gradle.api.tasks.OutputDirectory;
 import org.gradle.api.tasks.TaskAction;
 
 /**
@@ -30,15 +30,15 @@ public abstract class ProcessTemplates extends DefaultTask {
         this.getTemplateFiles().from(sourceFiles);
     }
 
-    @InputDirectory
+    @OutputDirectory
     public abstract DirectoryProperty getOutputDirectory();
 
     @SuppressFBWarnings("RV_RETURN_VALUE_IGNORED_BAD_PRACTICE")
     public void outputDirectory(File dir) {
-        // Created now because it is an input directory, which must exist. The mkdirs result is
-        // ignored.
-        dir.mkdirs();
+        // Created now, as the scope's directory is, where the property resolves a relative File.
+        // The mkdirs result is ignored.
         this.getOutputDirectory().set(dir);
+        this.getOutputDirectory().get().getAsFile().mkdirs();
     }
 
     @Input

@@ -2,6 +2,8 @@ package com.selravio.plugin.templating;
 
 import com.selravio.plugin.templating.task.ProcessTemplates;
 
+import java.io.File;
+
 import org.gradle.api.Plugin;
 import org.gradle.api.Project;
 import org.gradle.api.file.ConfigurableFileTree;
@@ -49,7 +51,7 @@ public class TypeTemplateProcessorPlugin implements Plugin<Project> {
      * src/test/generated. The output directory is created as soon as the plugin is applied.
      */
     private void setConvention(Project project, String context, TemplateScopeSpec ext) {
-        ext.outputDirectory(project.file(String.format("src/%s/generated", context)));
+        ext.outputDirectory(new File(String.format("src/%s/generated", context)));
         ConfigurableFileTree tree = project.fileTree(String.format("src/%s/templates", context));
         ext.templateFiles(tree);
     }
